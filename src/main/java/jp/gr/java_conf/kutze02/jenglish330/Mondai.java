@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -70,7 +71,7 @@ public class Mondai extends Activity {
         if (Build.VERSION.SDK_INT >= 35) {
         // 1. タイトルと広告用のWindowInsetsリスナー
             ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(),
-                    (ViewCompat.OnApplyWindowInsetsListener) (v, compat) -> {
+                    (OnApplyWindowInsetsListener) (v, compat) -> {
                         // -------------------------------
                         // 上のシステムバーの高さを取得
                         // -------------------------------

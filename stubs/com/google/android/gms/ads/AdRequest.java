@@ -1,5 +1,5 @@
-// Stand-in for the AdMob ad request (an ad service, not rebuilt here): the builder keeps the
-// network extras it is given.
+// Stand-in for the AdMob ad request (an ad service, not rebuilt here): nothing is sent, so the
+// network extras are not kept.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -9,10 +9,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        private final Bundle networkExtras = new Bundle();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.putBundle(adapterClass.getName(), extras);
             return this;
         }
 

@@ -1,19 +1,14 @@
-// Stand-in for the AdMob banner size (an ad service, not rebuilt here): an anchored adaptive
-// banner as wide as asked, 50 dp high.
+// Stand-in for the AdMob banner size (an ad service, not rebuilt here): no banner is shown, so
+// the size carries no dimensions.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    private final int width;
-    private final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -50,6 +51,7 @@ public class QuizFlowTest extends AppTestSupport {
     }
 
     private static final int[] ANSWER_BUTTONS = {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4};
+    private static final int[] MARKS = {R.id.hantei1, R.id.hantei2, R.id.hantei3, R.id.hantei4};
 
     /** Taps the right choice, or a wrong one, on the question screen. */
     private static Kaito answer(Mondai mondai, boolean right) throws Exception {
@@ -177,6 +179,40 @@ public class QuizFlowTest extends AppTestSupport {
     }
 
     @Test
+    public void unitModeNumbersQuestionsAcrossUnits() throws Exception {
+        prefs().edit().putInt("modetype", 0).commit();
+        MainActivity main = startMain();
+        Lesson lesson = openUnit(main, 28);
+        assertEquals("ユニット28", text(lesson, R.id.txtUnit));
+        problemButton(lesson, 3).performClick();
+        Mondai mondai = startNext(lesson);
+        assertEquals("ユニット28 - 3", text(mondai, R.id.mondai_title));
+        assertEquals("I want (    ) baseball.", text(mondai, R.id.mondai));
+    }
+
+    @Test
+    public void reviewModeWalksTheWrongAnswersCountingThem() throws Exception {
+        MainActivity main = startMain();
+        GrammarDao dao = dao();
+        dao.save(15, 2);
+        dao.save(26, 2);
+        prefs().edit().putInt("modetype", 2).commit();
+        main.onResume();
+        main.menuButtons[0].performClick();
+        Mondai first = startNext(main);
+        Grammar shown = dao.getOneData((Integer) field(first, "mondaiNo")).get(0);
+        assertEquals(shown.getField() + " - " + shown.getNumber2() + "　（1/2）", text(first, R.id.mondai_title));
+
+        Kaito kaito = answer(first, true);
+        assertEquals(text(first, R.id.mondai_title), text(kaito, R.id.kaito_title));
+        kaito.findViewById(R.id.next_btn).performClick();
+        Mondai second = startNext(kaito);
+        assertTrue(text(second, R.id.mondai_title).endsWith("　（2/2）"));
+        assertEquals(View.INVISIBLE, answer(second, false).findViewById(R.id.next_btn).getVisibility());
+        assertEquals(1, dao.getAllWrongAnswerCnt());
+    }
+
+    @Test
     public void answerScreenJudgesSavesKeepingTheBookmarkAndExplains() throws Exception {
         MainActivity main = startMain();
         GrammarDao dao = dao();
@@ -186,7 +222,7 @@ public class QuizFlowTest extends AppTestSupport {
         Kaito right = answerProblem(main, 5, 1, true);
         assertEquals(100001, resultOf(unit.get(0).getNumber()));
         int rightIndex = (Integer) field(right, "myAnswer");
-        assertEquals("○", ((TextView) right.findViewById(new int[] {R.id.hantei1, R.id.hantei2, R.id.hantei3, R.id.hantei4}[rightIndex])).getText().toString());
+        assertEquals("○", ((TextView) right.findViewById(MARKS[rightIndex])).getText().toString());
         assertEquals(Color.BLUE, ((TextView) right.findViewById(ANSWER_BUTTONS[rightIndex])).getCurrentTextColor());
         assertEquals(unit.get(0).getJapanese(), text(right, R.id.japanese));
         assertEquals(unit.get(0).getDetail(), text(right, R.id.kaisetu));
@@ -194,7 +230,7 @@ public class QuizFlowTest extends AppTestSupport {
 
         Kaito wrong = answerProblem(main, 5, 2, false);
         int wrongIndex = (Integer) field(wrong, "myAnswer");
-        assertEquals("×", ((TextView) wrong.findViewById(new int[] {R.id.hantei1, R.id.hantei2, R.id.hantei3, R.id.hantei4}[wrongIndex])).getText().toString());
+        assertEquals("×", ((TextView) wrong.findViewById(MARKS[wrongIndex])).getText().toString());
         assertEquals(2, resultOf(unit.get(1).getNumber()));
     }
 
@@ -301,6 +337,8 @@ public class QuizFlowTest extends AppTestSupport {
         assertEquals(View.VISIBLE, fixed.findViewById(R.id.kaito_footer).getVisibility());
         swipe(fixed, 600, 100);
         assertFalse(fixed.isFinishing());
+        ((LinearLayout) fixed.findViewById(R.id.kaito_footer)).getChildAt(0).performClick();
+        assertTrue(fixed.isFinishing());
     }
 
     @Test
@@ -324,7 +362,7 @@ public class QuizFlowTest extends AppTestSupport {
 
     @Test
     public void resultShowsScoreStarsAndPictureThenAsksForAReviewOnce() throws Exception {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowResult.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowResult.class)
                 .putExtra("correctNum", 9).putExtra("allCorrectNum", 60);
         ShowResult result = Robolectric.buildActivity(ShowResult.class, intent).setup().get();
         assertEquals("10問連続解答の結果", text(result, R.id.resultTitle));
@@ -343,7 +381,7 @@ public class QuizFlowTest extends AppTestSupport {
 
     @Test
     public void lowScoreShowsTheLowestPictureAndReturnsToTheMenu() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowResult.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowResult.class)
                 .putExtra("correctNum", 4).putExtra("allCorrectNum", 80);
         ShowResult result = Robolectric.buildActivity(ShowResult.class, intent).setup().get();
         assertEquals(R.drawable.result3, shadowOf(((ImageView) result.findViewById(R.id.resultIV)).getDrawable()).getCreatedFromResId());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,6 +49,12 @@ public class QuizFlowTest extends AppTestSupport {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view lies within the visible window after layout, where the user can see it. */
+    private static void assertOnScreen(android.app.Activity activity, int id) {
+        Rect shown = new Rect();
+        assertTrue(activity.findViewById(id).getGlobalVisibleRect(shown) && shown.height() > 0);
     }
 
     private static final int[] ANSWER_BUTTONS = {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4};
@@ -98,6 +105,7 @@ public class QuizFlowTest extends AppTestSupport {
         assertEquals("○", problemButton(lesson, 1).getText().toString());
         assertEquals("×", problemButton(lesson, 2).getText().toString());
         assertEquals("--", problemButton(lesson, 10).getText().toString());
+        assertOnScreen(lesson, R.id.problemBtnLayout2);
         assertEquals("2★", ((TextView) ((LinearLayout) lesson.findViewById(R.id.problemTxtLayout1)).getChildAt(1)).getText().toString());
 
         problemButton(lesson, 3).performClick();
@@ -167,6 +175,8 @@ public class QuizFlowTest extends AppTestSupport {
 
         assertEquals("be動詞 - 3", text(mondai, R.id.mondai_title));
         assertEquals(question.getQuestion(), text(mondai, R.id.mondai));
+        assertOnScreen(mondai, R.id.mondai);
+        assertOnScreen(mondai, R.id.answer4);
         mondai.findViewById(R.id.answer3).performClick();
         Intent kaito = shadowOf(mondai).getNextStartedActivity();
         assertEquals(2, kaito.getIntExtra("myAnswer", -1));
@@ -226,6 +236,7 @@ public class QuizFlowTest extends AppTestSupport {
         assertEquals(Color.BLUE, ((TextView) right.findViewById(ANSWER_BUTTONS[rightIndex])).getCurrentTextColor());
         assertEquals(unit.get(0).getJapanese(), text(right, R.id.japanese));
         assertEquals(unit.get(0).getDetail(), text(right, R.id.kaisetu));
+        assertOnScreen(right, R.id.kaisetu);
         assertEquals("★", text(right, R.id.starTV));
 
         Kaito wrong = answerProblem(main, 5, 2, false);
@@ -370,6 +381,7 @@ public class QuizFlowTest extends AppTestSupport {
         assertEquals(R.drawable.stars2, shadowOf(((ImageView) result.findViewById(R.id.result_star8)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.stars, shadowOf(((ImageView) result.findViewById(R.id.result_star9)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.result1, shadowOf(((ImageView) result.findViewById(R.id.resultIV)).getDrawable()).getCreatedFromResId());
+        assertOnScreen(result, R.id.resultIV);
         result.findViewById(R.id.okBtn).performClick();
         assertEquals(ReviewDialogShow.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, prefs().getInt("review_status", 0));

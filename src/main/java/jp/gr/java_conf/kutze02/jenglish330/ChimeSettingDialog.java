@@ -79,8 +79,8 @@ public class ChimeSettingDialog extends DialogFragment {
 				.setAudioAttributes(myAudioAttributes)
 				.setMaxStreams(2)
 				.build();
-		mySoundId1 = mySoundPool.load(context, R.raw.seikai, 0);
-		mySoundId2 = mySoundPool.load(context, R.raw.fuseikai, 0);
+		mySoundId1 = mySoundPool.load(requireContext(), R.raw.seikai, 0);
+		mySoundId2 = mySoundPool.load(requireContext(), R.raw.fuseikai, 0);
 		//効果音テスト
 		Button testButton = dialogView.findViewById(R.id.chime_test_Button);
 		testButton.setOnClickListener(v -> mySoundPool.play(mySoundId1, 1.0f, 1.0f, 0, 0, 1.0f));

@@ -144,6 +144,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements AutoCloseable {
 				checkDB.close();
 				return true;
 			}
+			checkDB.close();
 
 			//バージョンが違う場合は、一旦削除
 			if(DB_PATH.equals("")){

@@ -309,6 +309,7 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
         }
         if(grammarList.isEmpty()) {
             Toast.makeText(this,"問題が読み込めません",Toast.LENGTH_LONG).show();
+            return;
         }
         showKaito(unitNo,mondaiNo);
     }
@@ -319,6 +320,13 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
         if(db.isOpen()) {
             db.close();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myTTS.shutdown();
+        mySoundPool.release();
+        super.onDestroy();
     }
 
     // 指定された単元と問題番号の解答と解説を表示
@@ -387,9 +395,9 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
                     if (chimeFlg) {
                         try {
                             // The chime plays from the load-complete callback, so it waits until
-                            // the sample has loaded. Status 0 means the load succeeded.
+                            // its own sample has loaded. Status 0 means the load succeeded.
                             mySoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
-                                if (status == 0) {
+                                if (status == 0 && sampleId == mySoundId1) {
                                     mySoundPool.play(mySoundId1, 1.0f, 1.0f, 0, 0, 1.0f);
                                 }
                             });
@@ -400,7 +408,7 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
                     if (chimeFlg) {
                         try {
                             mySoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
-                                if (status == 0) {
+                                if (status == 0 && sampleId == mySoundId2) {
                                     mySoundPool.play(mySoundId2, 1.0f, 1.0f, 0, 0, 1.0f);
                                 }
                             });
@@ -661,7 +669,7 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("txtSpeechFlg",true);
                 editor.apply();
-            } else {
+            } else if(!isDestroyed()) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Kaito.this);
                 alertDialogBuilder.setMessage("Google読み上げエンジンの英語音声データが適切に設定されていないため、読み上げ機能をご利用いただけません。\nこのメッセージを非表示にするには次のいずれかを行ってください。\n\n*端末の設定→ユーザー補助→テキスト読み上げの設定　からGoogle読み上げエンジンが設定されているか確認する\n*本アプリのメニュー→音声設定で　音声をオフにする")
                         .setPositiveButton("OK", (dialog, which) -> {});
@@ -691,6 +699,7 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
             // バックグラウンド処理を実行
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.submit(new AsyncRunnable());
+            executor.shutdown();
         }
     }
 

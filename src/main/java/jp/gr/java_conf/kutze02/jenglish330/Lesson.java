@@ -132,6 +132,7 @@ public class Lesson extends Activity
     }
 
     private void loadBanner() {
+        mAdView.destroy();
         mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.banner_select));
         adContainerView.removeAllViews();

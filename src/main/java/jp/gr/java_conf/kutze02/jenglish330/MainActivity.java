@@ -45,6 +45,8 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -186,6 +188,21 @@ public class MainActivity extends AppCompatActivity {
         };
         // Lets the toggle keep the toolbar's drawer icon in step with the drawer's open state.
         mDrawer.setDrawerListener(mDrawerToggle);
+
+        // A setting dialog that the system rebuilt (after a rotation or a process restore) has lost
+        // its values and the listeners that selectItem gave it, so it is closed and opened again
+        // from its drawer item once onResume has read the preferences.
+        if (savedInstanceState != null) {
+            String[] dialogTags = {"modeSettingDialog", "soundSettingDialog", "chimeSettingDialog", "displaySettingDialog"};
+            for (int i = 0; i < dialogTags.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(dialogTags[i]);
+                if (restored != null) {
+                    ((DialogFragment) restored).dismiss();
+                    int position = i;
+                    mDrawer.post(() -> selectItem(position));
+                }
+            }
+        }
     }
 
     @Override
@@ -897,6 +914,7 @@ public class MainActivity extends AppCompatActivity {
             // Each call creates its own single-thread executor, so modify() runs off the UI
             // thread.
             executor.submit(new AsyncRunnable());
+            executor.shutdown();
         }
 
         // 非同期処理前処理

@@ -204,9 +204,10 @@ public class Mondai extends Activity {
             grammarList = gDao.getUnitData(unitNo, mode);
         }
 
-        // This only shows a toast. showMondai still runs on the empty list.
+        // With no question loaded there is nothing to show but the toast.
         if (grammarList.isEmpty()) {
             Toast.makeText(this, "問題が読み込めません", Toast.LENGTH_LONG).show();
+            return;
         }
 
         showMondai(unitNo, mondaiNo, mode);

@@ -91,7 +91,7 @@ public class ShowRecommend extends Activity{
 	public void OpenApp1(View view) {
 		// 別アプリ呼び出し
 		Intent itt = new Intent(Intent.ACTION_VIEW);
-		itt.setData(Uri.parse("market://details?id=jp.gr.java_confi.devuser01.numberbrain"));
+		itt.setData(Uri.parse("market://details?id=jp.gr.java_conf.devuser01.numberbrain"));
 		// If no installed app handles the market: scheme, startActivity throws
 		// ActivityNotFoundException.
 		startActivity(itt);

@@ -142,7 +142,7 @@ implements TextToSpeech.OnInitListener{
 		//サウンドヘルプ
 		Button helpButton = dialogView.findViewById(R.id.sound_help_Button);
 		helpButton.setOnClickListener(v ->
-			EnglishUtil.showAlertDialog(context,
+			EnglishUtil.showAlertDialog(requireContext(),
 			getString(R.string.sound_setting2_2)));
 		//サウンドテストイベント設定
 		Button testButton = dialogView.findViewById(R.id.sound_test_Button);
@@ -155,6 +155,12 @@ implements TextToSpeech.OnInitListener{
 			myTTS.speak(testText,TextToSpeech.QUEUE_ADD,null,null);
 		});
 		return soundSettingDialog;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(myTTS != null) myTTS.shutdown();
 	}
 
 	//---------------------------------------------------------------
@@ -236,6 +242,7 @@ implements TextToSpeech.OnInitListener{
 			ExecutorService executor = Executors.newSingleThreadExecutor();
 			Runnable command = new AsyncRunnable();
 			executor.submit(command);
+			executor.shutdown();
 		}
 		//---------------------------------------------------------------
 		//処理前
@@ -248,8 +255,8 @@ implements TextToSpeech.OnInitListener{
 		//処理後
 		//---------------------------------------------------------------
 		void onPostExecute(){
-			//txtFlgがtrueなら動作しない
-			if(!txtFlg){
+			//txtFlgがtrueか、ダイアログが閉じられていれば動作しない
+			if(!txtFlg && isAdded()){
 				//ダイアログ表示用コードを記述
 				AlertDialog.Builder alertDialogBuilder =
 					new AlertDialog.Builder(getContext());

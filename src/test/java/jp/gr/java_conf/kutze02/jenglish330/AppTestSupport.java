@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the screens as the app joins them, on a fresh database for every test. */
 abstract class AppTestSupport {
@@ -61,9 +62,13 @@ abstract class AppTestSupport {
         return main;
     }
 
+    static <T extends Activity> T startNext(Activity from) throws ClassNotFoundException {
+        return AppTestSupport.<T>nextController(from).get();
+    }
+
     /** Starts the activity that {@code from} asked for, with its extras passed as a device would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T startNext(Activity from) throws ClassNotFoundException {
+    static <T extends Activity> ActivityController<T> nextController(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
@@ -71,7 +76,7 @@ abstract class AppTestSupport {
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         Class<T> type = (Class<T>) Class.forName(delivered.getComponent().getClassName());
-        return Robolectric.buildActivity(type, delivered).setup().get();
+        return Robolectric.buildActivity(type, delivered).setup();
     }
 
     static void clickDrawerItem(MainActivity main, int position) {

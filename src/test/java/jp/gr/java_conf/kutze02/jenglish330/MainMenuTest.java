@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -36,7 +37,9 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -159,14 +162,48 @@ public class MainMenuTest extends AppTestSupport {
         ((SeekBar) dialog.findViewById(R.id.soundSeekBar)).setProgress(5);
 
         dialog.findViewById(R.id.sound_test_Button).performClick();
-        assertEquals("John wrote a letter to his father yesterday.",
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("John wrote a letter to his father yesterday.", speech.getLastSpokenText());
         dialog.findViewById(R.id.sound_help_Button).performClick();
         assertEquals(main.getString(R.string.sound_setting2_2), latestAlertMessage());
 
         dialog.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs().getBoolean("soundFlg", true));
         assertEquals(5, prefs().getInt("soundSpeed", 3));
+        assertTrue(speech.isShutdown());
+    }
+
+    @Test
+    public void settingDialogsWarnOnlyWhileOpenAndWorkAfterTheScreenIsRebuilt() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> prefs().getInt("mondaiCode", 1) == 7);
+        // No English voice here, and the dialog is closed before its language check ends.
+        clickDrawerItem(screen.get(), 1);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        fragmentDialog(screen.get(), "soundSettingDialog").findViewById(R.id.cancel_btn).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        clickDrawerItem(screen.get(), 0);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = fragmentDialog(screen.get(), "modeSettingDialog");
+        dialog.findViewById(R.id.modeRB2).performClick();
+        dialog.findViewById(R.id.ok_btn).performClick();
+        assertEquals(2, prefs().getInt("modetype", -1));
+        assertEquals("不正解(0)", label(screen.get(), 0));
+
+        clickDrawerItem(screen.get(), 1);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragmentDialog(screen.get(), "soundSettingDialog").findViewById(R.id.sound_help_Button).performClick();
+        assertEquals(screen.get().getString(R.string.sound_setting2_2), latestAlertMessage());
     }
 
     @Test
@@ -260,6 +297,9 @@ public class MainMenuTest extends AppTestSupport {
         clickDrawerItem(main, 7);
         ShowRecommend recommend = startNext(main);
 
+        recommend.findViewById(R.id.app1).performClick();
+        assertEquals(Uri.parse("market://details?id=jp.gr.java_conf.devuser01.numberbrain"),
+                shadowOf(recommend).getNextStartedActivity().getData());
         recommend.findViewById(R.id.app2).performClick();
         assertEquals(Uri.parse("market://details?id=jp.gr.java_conf.devuser01.jkanjireader"),
                 shadowOf(recommend).getNextStartedActivity().getData());

@@ -30,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizFlowTest extends AppTestSupport {
@@ -62,12 +64,16 @@ public class QuizFlowTest extends AppTestSupport {
 
     /** Taps the right choice, or a wrong one, on the question screen. */
     private static Kaito answer(Mondai mondai, boolean right) throws Exception {
+        return answerController(mondai, right).get();
+    }
+
+    private static ActivityController<Kaito> answerController(Mondai mondai, boolean right) throws Exception {
         Grammar question = dao().getOneData((Integer) field(mondai, "mondaiNo")).get(0);
         for (int id : ANSWER_BUTTONS) {
             Button button = mondai.findViewById(id);
             if (button.getText().toString().endsWith(" " + question.getAnswer(1)) == right) {
                 button.performClick();
-                return startNext(mondai);
+                return nextController(mondai);
             }
         }
         throw new AssertionError("no such choice");
@@ -223,6 +229,26 @@ public class QuizFlowTest extends AppTestSupport {
     }
 
     @Test
+    public void reviewOfAQuestionMissingFromTheDatabaseOnlyWarns() {
+        startMain();
+        ArrayList<Integer> missing = new ArrayList<>(List.of(999));
+        Intent question = new Intent(RuntimeEnvironment.getApplication(), Mondai.class)
+                .putExtra("mode", 2).putExtra("unit", 2).putExtra("type", 3)
+                .putIntegerArrayListExtra("mondaiList", new ArrayList<>(missing))
+                .putIntegerArrayListExtra("completeMondaiList", missing);
+        Robolectric.buildActivity(Mondai.class, question).setup();
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), Kaito.class)
+                .putExtra("mode", 2).putExtra("unit", 2).putExtra("type", 3).putExtra("mondaiNo", 999)
+                .putIntegerArrayListExtra("mondaiList", new ArrayList<>())
+                .putIntegerArrayListExtra("completeMondaiList", missing);
+        Robolectric.buildActivity(Kaito.class, answer).setup();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("問題が読み込めません", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void answerScreenJudgesSavesKeepingTheBookmarkAndExplains() throws Exception {
         MainActivity main = startMain();
         GrammarDao dao = dao();
@@ -256,7 +282,8 @@ public class QuizFlowTest extends AppTestSupport {
         prefs().edit().putBoolean("chimeFlg", true).commit();
         SoundPool rightPool = (SoundPool) field(answerProblem(main, 6, 1, true), "mySoundPool");
         shadowOf(rightPool).notifyResourceLoaded(R.raw.seikai, true);
-        assertTrue(shadowOf(rightPool).wasResourcePlayed(R.raw.seikai));
+        shadowOf(rightPool).notifyResourceLoaded(R.raw.fuseikai, true);
+        assertEquals(1, shadowOf(rightPool).getResourcePlaybacks(R.raw.seikai).size());
         assertFalse(shadowOf(rightPool).wasResourcePlayed(R.raw.fuseikai));
 
         SoundPool wrongPool = (SoundPool) field(answerProblem(main, 6, 1, false), "mySoundPool");
@@ -269,15 +296,20 @@ public class QuizFlowTest extends AppTestSupport {
     public void speechFillsOneOrTwoBlanksWithTheRightAnswer() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         MainActivity main = startMain();
-        Kaito oneBlank = answerProblem(main, 9, 9, true);
+        Lesson lesson = openUnit(main, 9);
+        problemButton(lesson, 9).performClick();
+        ActivityController<Kaito> screen = answerController(startNext(lesson), true);
+        Kaito oneBlank = screen.get();
         assertEquals(R.drawable.soundon, shadowOf(((ImageView) oneBlank.findViewById(R.id.soundBtn)).getDrawable()).getCreatedFromResId());
         oneBlank.findViewById(R.id.soundBtn).performClick();
-        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
-        assertEquals("I want to play baseball.", spoken.replaceAll("\\s+", " "));
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("I want to play baseball.", speech.getLastSpokenText().replaceAll("\\s+", " "));
+        screen.pause().stop().destroy();
+        assertTrue(speech.isShutdown());
 
         Kaito twoBlanks = answerProblem(main, 11, 3, false);
         twoBlanks.findViewById(R.id.soundBtn).performClick();
-        spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
         assertEquals("He was too tired to walk.", spoken.replaceAll("\\s+", " "));
     }
 

@@ -57,7 +57,11 @@ abstract class AppTestSupport {
 
     /** The launcher screen, once its question-data update has stored mondaiCode 7. */
     static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return mainController().get();
+    }
+
+    static ActivityController<MainActivity> mainController() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> prefs().getInt("mondaiCode", 1) == 7);
         return main;
     }

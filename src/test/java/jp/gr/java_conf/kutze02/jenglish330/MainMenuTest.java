@@ -37,7 +37,6 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -176,8 +175,7 @@ public class MainMenuTest extends AppTestSupport {
 
     @Test
     public void settingDialogsWarnOnlyWhileOpenAndWorkAfterTheScreenIsRebuilt() throws Exception {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> prefs().getInt("mondaiCode", 1) == 7);
+        ActivityController<MainActivity> screen = mainController();
         // No English voice here, and the dialog is closed before its language check ends.
         clickDrawerItem(screen.get(), 1);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -41,12 +41,11 @@ public class DisplaySettingDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle state) {
-        Dialog resultHistoryDialog;
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         View contentView = inflater.inflate(R.layout.display_setting_dialog, null, false);
 
-        Button okBtn = (Button)contentView.findViewById(R.id.ok_btn);
-        Button cancelBtn = (Button)contentView.findViewById(R.id.cancel_btn);
+        Button okBtn = contentView.findViewById(R.id.ok_btn);
+        Button cancelBtn = contentView.findViewById(R.id.cancel_btn);
 
         displaySettingDialog = new Dialog(requireActivity(), R.style.MyAlertDialogStyle);
         // requestFeature must run before setContentView, or the window throws.
@@ -84,9 +83,8 @@ public class DisplaySettingDialog extends DialogFragment {
         // the buttons.
         okBtn.setOnClickListener(okButtonClickListener);
         cancelBtn.setOnClickListener(cancelButtonClickListener);
-        resultHistoryDialog = displaySettingDialog;
 
-        return resultHistoryDialog;
+        return displaySettingDialog;
     }
 
     public void setOnOkButtonClickListener(View.OnClickListener listener){
@@ -108,7 +106,7 @@ public class DisplaySettingDialog extends DialogFragment {
     //画面サイズ取得
     private double screenWidth() {
         // Uses the system display metrics, while isTablet uses this fragment's resources.
-        return (double) Resources.getSystem().getDisplayMetrics().widthPixels;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     //タブレットか否か

@@ -23,7 +23,6 @@ public class Grammar {
 	
 	void setUnit(int n){
 		unit = n;
-		return;
 	}
 	
 	void setUnit2(int n){
@@ -36,7 +35,6 @@ public class Grammar {
 	
 	void setNumber(int n){
 		number = n;
-		return;
 	}
 	
 	void setNumber2(int n){
@@ -49,37 +47,30 @@ public class Grammar {
 	
 	void setAnswer3(String t){
 		answer3=t;
-		return;
 	}
 	
 	void setQuestion(String t){
 		question = t;
-		return;
 	}
 	
 	void setAnswer1(String t){
 		answer1 = t;
-		return;
 	}
 	
 	void setAnswer2(String t){
 		answer2 = t;
-		return;
 	}
 	
 	void setAnswer4(String t){
 		answer4=t;
-		return;
 	}
 	
 	void setDetail(String t){
 		detail = t;
-		return;
 	}
 	
 	void setJapanese(String j){
 		japanese = j;
-		return;
 	}
 	
 	String getQuestion(){

@@ -530,8 +530,7 @@ class GrammarDao {
         // throws. The value is the field of the row with the lowest number2 in that unit2. The
         // parameter named number2 is compared with unit2.
         c.moveToFirst();
-        String field = "";
-        field = c.getString(c.getColumnIndexOrThrow(COLUMN_FIELD));
+        String field = c.getString(c.getColumnIndexOrThrow(COLUMN_FIELD));
         c.close();
 
         return field;
@@ -545,8 +544,7 @@ class GrammarDao {
         // The return of moveToFirst is not checked, so number must exist or the read below throws.
         // Returns number2 of the first matching row.
         c.moveToFirst();
-        int number2;
-        number2 = c.getInt(c.getColumnIndexOrThrow(COLUMN_NUMBER2));
+        int number2 = c.getInt(c.getColumnIndexOrThrow(COLUMN_NUMBER2));
         c.close();
 
         return number2;

@@ -531,7 +531,6 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
     /* ========================================================================== */
     private String KinsokuDetail(String detail){
         float buf = 0;
-        String text;
         int backAlphabetAttention = -1;
         int backAlphabetPosition =-1;
         StringBuilder sb = new StringBuilder();
@@ -601,8 +600,7 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
                 }
             }
         }
-        text = sb.toString();
-        return  text;
+        return sb.toString();
     }
 
     // 終了ボタン

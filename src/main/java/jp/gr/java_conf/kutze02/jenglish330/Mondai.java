@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.graphics.Insets;
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -71,7 +70,7 @@ public class Mondai extends Activity {
         if (Build.VERSION.SDK_INT >= 35) {
         // 1. タイトルと広告用のWindowInsetsリスナー
             ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(),
-                    (OnApplyWindowInsetsListener) (v, compat) -> {
+                    (v, compat) -> {
                         // -------------------------------
                         // 上のシステムバーの高さを取得
                         // -------------------------------

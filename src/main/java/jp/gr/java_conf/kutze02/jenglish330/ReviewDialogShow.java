@@ -43,17 +43,17 @@ public class ReviewDialogShow extends Activity {
             // setPackage limits the intent to the Play Store app instead of offering a chooser.
             intent.setPackage("com.android.vending");
             startActivity(intent);
-            ReviewDialogShow.this.editor.putLong("last_review", getDateNumFromCal());
+            editor.putLong("last_review", getDateNumFromCal());
             // Status 1 marks OK and 2 marks cancel. Both also store today in last_review.
-            ReviewDialogShow.this.editor.putInt("review_status", 1);
-            ReviewDialogShow.this.editor.apply();
+            editor.putInt("review_status", 1);
+            editor.apply();
             finish();
         });
 
         this.cancelBtn.setOnClickListener(v -> {
-            ReviewDialogShow.this.editor.putLong("last_review", getDateNumFromCal());
-            ReviewDialogShow.this.editor.putInt("review_status", 2);
-            ReviewDialogShow.this.editor.apply();
+            editor.putLong("last_review", getDateNumFromCal());
+            editor.putInt("review_status", 2);
+            editor.apply();
             finish();
             // Only cancel opens MainActivity. OK just finishes after opening the store.
             startActivity(new Intent(getApplicationContext(), MainActivity.class));

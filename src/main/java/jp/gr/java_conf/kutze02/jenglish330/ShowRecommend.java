@@ -11,7 +11,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -82,7 +81,7 @@ public class ShowRecommend extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		((ImageButton)findViewById(R.id.home_btn)).setOnClickListener(v -> finish());
+		findViewById(R.id.home_btn).setOnClickListener(v -> finish());
 	}
 	/**
 	 * Keep these public with one View parameter so they fit the signature of an android:onClick

@@ -101,7 +101,7 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
 
         // 画面の端末上方境界をタイトルバーとステータスバーの境界に調整し、
         // 画面の端末下方境界をバナー広告とナビゲーションバーの境界に調整する
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, windowInsets) -> {
                 Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
@@ -651,7 +651,7 @@ public class Kaito extends AppCompatActivity implements TextToSpeech.OnInitListe
             if (myStatus == TextToSpeech.SUCCESS) {
                 // A negative result means the English voice data is missing or the language is not
                 // supported.
-                if (myTTS.isLanguageAvailable(Locale.ENGLISH) >= 0) {
+                if (myTTS.isLanguageAvailable(Locale.ENGLISH) >= TextToSpeech.LANG_AVAILABLE) {
                     myTTS.setLanguage(Locale.ENGLISH);
                     txtFlg = true;
                     myTTS.setSpeechRate(speedRate[soundSpeed]);

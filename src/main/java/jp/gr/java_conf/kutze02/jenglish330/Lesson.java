@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -329,15 +330,15 @@ public class Lesson extends Activity
             switch (p) {
                 case 1:
                     problemBtn[i].setText("○");
-                    problemBtn[i].setTextColor(0xFF0000FF);
+                    problemBtn[i].setTextColor(Color.BLUE);
                     break;
                 case 2:
                     problemBtn[i].setText("×");
-                    problemBtn[i].setTextColor(0xFFFF0000);
+                    problemBtn[i].setTextColor(Color.RED);
                     break;
                 default:
                     problemBtn[i].setText("--");
-                    problemBtn[i].setTextColor(0xFF000000);
+                    problemBtn[i].setTextColor(Color.BLACK);
                     break;
             }
             // Only an upper part of exactly 1 counts as bookmarked.

@@ -67,7 +67,7 @@ public class Mondai extends Activity {
 
         // The inset listener is set only on API 35 and up. It pushes the title below the status
         // bar and lifts the ad row above the navigation bar.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         // 1. タイトルと広告用のWindowInsetsリスナー
             ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(),
                     (v, compat) -> {

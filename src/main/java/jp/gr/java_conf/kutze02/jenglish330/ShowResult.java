@@ -49,7 +49,7 @@ public class ShowResult extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView( R.layout.resultdialog);
 
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			// API 35以降の場合に有効
 			ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, insets) -> {
 

@@ -67,9 +67,9 @@ public class ChimeSettingDialog extends DialogFragment {
 		okButton.setOnClickListener(okButtonClickListener);
 		cancelButton.setOnClickListener(cancelButtonClickListener);
 		//効果音スイッチ設定
-		SwitchCompat cFlg = dialogView.findViewById(R.id.chimeSwitch);
-		cFlg.setChecked(chimeFlg);
-		cFlg.setOnCheckedChangeListener((buttonView, isChecked) -> chimeFlg = isChecked);
+		SwitchCompat chimeSwitch = dialogView.findViewById(R.id.chimeSwitch);
+		chimeSwitch.setChecked(chimeFlg);
+		chimeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> chimeFlg = isChecked);
 		//効果音の読み込み（解答画面と同じ鳴らし方）
 		AudioAttributes myAudioAttributes = new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_MEDIA)

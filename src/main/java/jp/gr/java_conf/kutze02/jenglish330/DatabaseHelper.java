@@ -128,11 +128,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements AutoCloseable {
 	 */
 	private boolean checkDataBaseExists(){
 
-		String DB_PATH = "";
+		String dbPath = "";
 		SQLiteDatabase checkDB = null;
 		try {
-			DB_PATH = myContext.getFileStreamPath(DB_NAME).getAbsolutePath();
-			checkDB = SQLiteDatabase.openDatabase(DB_PATH, null,
+			dbPath = myContext.getFileStreamPath(DB_NAME).getAbsolutePath();
+			checkDB = SQLiteDatabase.openDatabase(dbPath, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} catch (SQLiteException ignored) {}
 
@@ -147,11 +147,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements AutoCloseable {
 			checkDB.close();
 
 			//バージョンが違う場合は、一旦削除
-			if(DB_PATH.equals("")){
+			if(dbPath.equals("")){
 				return false;
 			}
 
-			File f = new File(DB_PATH);
+			File f = new File(dbPath);
 			f.delete();
 		}
 

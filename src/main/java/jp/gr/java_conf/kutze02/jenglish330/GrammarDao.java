@@ -30,7 +30,7 @@ class GrammarDao {
      * depends on this split.
      */
     private static final String COLUMN_RESULT = "result";//結果・しおり
-    private static final String COLUMN_DATAIL = "detail";//解説
+    private static final String COLUMN_DETAIL = "detail";//解説
     private static final String COLUMN_JAPANESE = "Japanese";//問題分の和訳
 
     // 全カラム
@@ -38,7 +38,7 @@ class GrammarDao {
             { COLUMN_UNIT,COLUMN_NUMBER,COLUMN_UNIT2,COLUMN_NUMBER2,COLUMN_FIELD,
                     COLUMN_QUESTION,
                     COLUMN_ANSWER1,COLUMN_ANSWER2,COLUMN_ANSWER3,COLUMN_ANSWER4,
-                    COLUMN_RESULT,COLUMN_DATAIL,COLUMN_JAPANESE
+                    COLUMN_RESULT,COLUMN_DETAIL,COLUMN_JAPANESE
             };
 
 
@@ -95,7 +95,7 @@ class GrammarDao {
             data.setAnswer3(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER3)));
             data.setAnswer4(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER4)));
             data.setResult(c.getInt(c.getColumnIndexOrThrow(COLUMN_RESULT)));
-            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DATAIL)));
+            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DETAIL)));
             data.setJapanese(c.getString(c.getColumnIndexOrThrow(COLUMN_JAPANESE)));
 
             list.add(data);
@@ -145,7 +145,7 @@ class GrammarDao {
             data.setAnswer3(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER3)));
             data.setAnswer4(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER4)));
             data.setResult(c.getInt(c.getColumnIndexOrThrow(COLUMN_RESULT)));
-            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DATAIL)));
+            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DETAIL)));
             data.setJapanese(c.getString(c.getColumnIndexOrThrow(COLUMN_JAPANESE)));
             list.add(data);
         }
@@ -180,7 +180,7 @@ class GrammarDao {
             data.setAnswer3(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER3)));
             data.setAnswer4(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER4)));
             data.setResult(c.getInt(c.getColumnIndexOrThrow(COLUMN_RESULT)));
-            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DATAIL)));
+            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DETAIL)));
             data.setJapanese(c.getString(c.getColumnIndexOrThrow(COLUMN_JAPANESE)));
             list.add(data);
         }
@@ -226,7 +226,7 @@ class GrammarDao {
             data.setAnswer3(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER3)));
             data.setAnswer4(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER4)));
             data.setResult(c.getInt(c.getColumnIndexOrThrow(COLUMN_RESULT)));
-            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DATAIL)));
+            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DETAIL)));
             data.setJapanese(c.getString(c.getColumnIndexOrThrow(COLUMN_JAPANESE)));
 
             list.add(data);
@@ -272,7 +272,7 @@ class GrammarDao {
             data.setAnswer3(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER3)));
             data.setAnswer4(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER4)));
             data.setResult(c.getInt(c.getColumnIndexOrThrow(COLUMN_RESULT)));
-            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DATAIL)));
+            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DETAIL)));
             data.setJapanese(c.getString(c.getColumnIndexOrThrow(COLUMN_JAPANESE)));
 
             list.add(data);
@@ -509,7 +509,7 @@ class GrammarDao {
             values.put(COLUMN_QUESTION, question);
         }
         if (!detail.isEmpty()){
-            values.put(COLUMN_DATAIL, detail);
+            values.put(COLUMN_DETAIL, detail);
         }
         if (!japanese.isEmpty()){
             values.put(COLUMN_JAPANESE, japanese);
@@ -590,7 +590,7 @@ class GrammarDao {
             data.setAnswer4(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER4)));
 
             data.setResult(c.getInt(c.getColumnIndexOrThrow(COLUMN_RESULT)));
-            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DATAIL)));
+            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DETAIL)));
             data.setJapanese(c.getString(c.getColumnIndexOrThrow(COLUMN_JAPANESE)));
 
             list.add(data);
@@ -640,7 +640,7 @@ class GrammarDao {
             data.setAnswer4(c.getString(c.getColumnIndexOrThrow(COLUMN_ANSWER4)));
 
             data.setResult(c.getInt(c.getColumnIndexOrThrow(COLUMN_RESULT)));
-            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DATAIL)));
+            data.setDetail(c.getString(c.getColumnIndexOrThrow(COLUMN_DETAIL)));
             data.setJapanese(c.getString(c.getColumnIndexOrThrow(COLUMN_JAPANESE)));
 
             list.add(data);

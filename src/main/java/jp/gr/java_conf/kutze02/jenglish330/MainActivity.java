@@ -99,14 +99,14 @@ public class MainActivity extends AppCompatActivity {
                 (v, windowInsets) -> {
                     Insets systemBars =
                         windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-                    int topMergin = systemBars.top;
-                    int bottomMergin = systemBars.bottom;
+                    int topMargin = systemBars.top;
+                    int bottomMargin = systemBars.bottom;
 
                     // ツールバーの上にマージンを設定
                     Toolbar toolbar = findViewById(R.id.tool_bar);
                     ViewGroup.MarginLayoutParams layoutTopParams =
                         (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
-                    layoutTopParams.topMargin = topMergin;
+                    layoutTopParams.topMargin = topMargin;
 
                     toolbar.setLayoutParams(layoutTopParams);
 
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
                     ScrollView scrollView = findViewById(R.id.scrollView);
                     ViewGroup.MarginLayoutParams layoutBottomParams =
                         (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
-                    layoutBottomParams.bottomMargin = bottomMergin;
+                    layoutBottomParams.bottomMargin = bottomMargin;
 
                     scrollView.setLayoutParams(layoutBottomParams);
 
@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity {
             case 8: // 開発への連絡
                 String os_version = android.os.Build.VERSION.RELEASE;
                 String device_name = android.os.Build.PRODUCT;
-                String[] metta = new String[1];
-                metta[0] = "support@example.com";
+                String[] mailAddresses = new String[1];
+                mailAddresses[0] = "support@example.com";
                 String sub = "お問い合わせ";
                 String txt = "アプリ名：" + getString(R.string.app_name)
                         + "\nご使用の端末：" + device_name
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra(Intent.EXTRA_EMAIL, metta);
+                intent.putExtra(Intent.EXTRA_EMAIL, mailAddresses);
                 intent.putExtra(Intent.EXTRA_SUBJECT, sub);
                 intent.putExtra(Intent.EXTRA_TEXT, txt);
                 // When no app resolves the intent, nothing happens. This avoids an
@@ -880,14 +880,14 @@ public class MainActivity extends AppCompatActivity {
      */
     @SuppressWarnings("deprecation")
     private double screenWidth() {
-        WindowManager disp1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        return disp1.getDefaultDisplay().getWidth();
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getWidth();
     }
 
     @SuppressWarnings("deprecation")
     private double screenHeight() {
-        WindowManager disp1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        return disp1.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getHeight();
     }
 
     /**

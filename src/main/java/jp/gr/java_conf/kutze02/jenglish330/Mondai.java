@@ -197,8 +197,8 @@ public class Mondai extends Activity {
         if(mode == 2){
             // myList has already lost the current question, so +1 restores its count. For example,
             // 10 complete and 6 remaining gives index 3, the current question.
-            int mondaiNumber = completeMondaiList.size() - (myList.size() + 1);
-            grammarList = gDao.getOneData(completeMondaiList.get(mondaiNumber));
+            int pos = completeMondaiList.size() - (myList.size() + 1);
+            grammarList = gDao.getOneData(completeMondaiList.get(pos));
         }else{
             grammarList = gDao.getUnitData(unitNo, mode);
         }
@@ -213,22 +213,22 @@ public class Mondai extends Activity {
     }
 
     private void showMondai(int unitNo, int questionNo, int showMode) {
-        String defineHtmlText;
+        String titleText;
         int digit = 0;
 
         if (showMode == 0) {
             // The mode 0 title shows the last digit, with 0 shown as 10. For example, 23 gives 3
             // and 30 gives 10.
             digit = questionNo % 10;
-            defineHtmlText = "ユニット" + unitNo + " - " + (digit == 0 ? 10 : digit);
+            titleText = "ユニット" + unitNo + " - " + (digit == 0 ? 10 : digit);
         } else if (showMode == 2) {
-            defineHtmlText = grammarList.get(0).getField() + " - " + grammarList.get(0).getNumber2() +
+            titleText = grammarList.get(0).getField() + " - " + grammarList.get(0).getNumber2() +
                     "　（" + (completeMondaiList.size() - myList.size()) + "/" + completeMondaiList.size() + "）";
         } else {
-            defineHtmlText = gDao.getField(unitNo) + " - " + gDao.getFieldNumber(questionNo);
+            titleText = gDao.getField(unitNo) + " - " + gDao.getFieldNumber(questionNo);
         }
 
-        mondaiTitle.setText(defineHtmlText);
+        mondaiTitle.setText(titleText);
         mondaiTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
         // 乱数を生成
@@ -283,9 +283,9 @@ public class Mondai extends Activity {
         super.onDestroy();
     }
 
-    protected void openKaito(int position, int randomNumber, int myAnswer, ArrayList<Integer> mondaiList) {
+    protected void openKaito(int questionNo, int randomNumber, int myAnswer, ArrayList<Integer> mondaiList) {
         Intent intent = new Intent(this, Kaito.class);
-        intent.putExtra("mondaiNo", position);
+        intent.putExtra("mondaiNo", questionNo);
         intent.putExtra("random", randomNumber);
         intent.putExtra("myAnswer", myAnswer);
         intent.putExtra("mode", mode);

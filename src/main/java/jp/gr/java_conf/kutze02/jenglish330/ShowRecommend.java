@@ -48,14 +48,14 @@ public class ShowRecommend extends Activity{
 
 				headerView.setLayoutParams(lp);
 
-				LinearLayout adBaseRelativeLayout = findViewById(R.id.app3);
+				LinearLayout app3Layout = findViewById(R.id.app3);
 
-				ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) adBaseRelativeLayout.getLayoutParams();
+				ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) app3Layout.getLayoutParams();
 
 				// 下余白として反映
 				lp2.bottomMargin = bottom;
 
-				adBaseRelativeLayout.setLayoutParams(lp2);
+				app3Layout.setLayoutParams(lp2);
 
 				// WindowInsetsCompat.CONSUMEDを返すことで、デフォルトの余白は適用しない
 				return WindowInsetsCompat.CONSUMED;

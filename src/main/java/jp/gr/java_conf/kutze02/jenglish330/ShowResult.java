@@ -69,14 +69,14 @@ public class ShowResult extends Activity{
 
 				resultTitle.setLayoutParams(lp);
 
-				LinearLayout adBaseRelativeLayout = findViewById(R.id.adLL);
+				LinearLayout adLayout = findViewById(R.id.adLL);
 
-				ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) adBaseRelativeLayout.getLayoutParams();
+				ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) adLayout.getLayoutParams();
 
 				// バナー広告の下余白として反映
 				lp2.bottomMargin = bottom;
 
-				adBaseRelativeLayout.setLayoutParams(lp2);
+				adLayout.setLayoutParams(lp2);
 
 				// WindowInsetsCompat.CONSUMEDを返すことで、デフォルトの余白は適用しない
 				return WindowInsetsCompat.CONSUMED;

@@ -108,17 +108,17 @@ implements TextToSpeech.OnInitListener{
 		cancelButton.setOnClickListener(cancelButtonClickListener);
 		//設定項目読み込み開始
 		//サウンド設定スイッチ設定
-		SwitchCompat sFlg = dialogView.findViewById(R.id.soundSwitch);
-		sFlg.setChecked(soundFlg);
-		sFlg.setOnCheckedChangeListener((buttonView, isChecked) -> soundFlg = isChecked);
+		SwitchCompat soundSwitch = dialogView.findViewById(R.id.soundSwitch);
+		soundSwitch.setChecked(soundFlg);
+		soundSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> soundFlg = isChecked);
 		//サウンド速度シークバー設定
 		//内容初期化
-		SeekBar sSpeed = dialogView.findViewById(R.id.soundSeekBar);
+		SeekBar speedSeekBar = dialogView.findViewById(R.id.soundSeekBar);
 		// Progress is set while the default maximum still applies. setMax(6) then clamps any
 		// higher value to 6.
-		sSpeed.setProgress(soundSpeed);
-		sSpeed.setMax(6);
-		sSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		speedSeekBar.setProgress(soundSpeed);
+		speedSeekBar.setMax(6);
+		speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -68,7 +68,7 @@ public class Mondai extends Activity {
         // The inset listener is set only on API 35 and up. It pushes the title below the status
         // bar and lifts the ad row above the navigation bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-        // 1. タイトルと広告用のWindowInsetsリスナー
+        // タイトルと広告用のWindowInsetsリスナー
             ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(),
                     (v, compat) -> {
                         // -------------------------------
@@ -167,7 +167,7 @@ public class Mondai extends Activity {
      * Determine the adaptive ad size and return it
      */
     private AdSize getAdSize() {
-        // Step2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -177,7 +177,7 @@ public class Mondai extends Activity {
 
         int adWidth = (int) (widthPixels / density);
 
-        // Step3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 

@@ -27,8 +27,6 @@ public class ChimeSettingDialog extends DialogFragment {
 	Dialog chimeSettingDialog;
 	//効果音のオンオフ
 	private boolean chimeFlg;
-	//指定用コンテキスト
-	private Context context;
 	//効果音
 	private SoundPool mySoundPool;
 	private int mySoundId1, mySoundId2;
@@ -40,7 +38,6 @@ public class ChimeSettingDialog extends DialogFragment {
 	public static ChimeSettingDialog newInstance(boolean chimeFlg, Context context) {
 		ChimeSettingDialog chimeSettingDialog = new ChimeSettingDialog();
 		chimeSettingDialog.chimeFlg = chimeFlg;
-		chimeSettingDialog.context = context;
 		return chimeSettingDialog;
 	}
 

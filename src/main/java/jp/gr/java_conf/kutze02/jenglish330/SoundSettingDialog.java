@@ -39,8 +39,6 @@ implements TextToSpeech.OnInitListener{
 	//設定画面用共有変数
 	private boolean soundFlg;
 	private int soundSpeed;
-	//指定用コンテキスト
-	private Context context;
 	//ボタンイベント
 	private View.OnClickListener okButtonClickListener = null;
 	private View.OnClickListener cancelButtonClickListener = null;
@@ -58,13 +56,11 @@ implements TextToSpeech.OnInitListener{
 	public static SoundSettingDialog newInstance(
 			boolean soundFlg,int soundSpeed,Context context){
 		// Values go straight into fields rather than an arguments Bundle. A fragment recreated by
-		// the system comes back with false, 0 and a null context.
+		// the system comes back with false and 0.
 		SoundSettingDialog soundSettingDialog = new SoundSettingDialog();
 		//設定変数代入
 		soundSettingDialog.soundFlg = soundFlg;
 		soundSettingDialog.soundSpeed = soundSpeed;
-		//起動元の仮想コンテキスト取得
-		soundSettingDialog.context = context;
 		return soundSettingDialog;
 	}
 
